@@ -241,10 +241,9 @@ object AdController {
             if(!SdkProperties.isInitialized()){
                 unityBannerCallback.onError("unity sdk not initialized")
             }else{
-                bannerView.load()
-                // The view is added before the load finishes; the listener decides what happens
-                // after the result.
+                // The view is added before the load; the listener takes it out again on failure.
                 viewToSet.addView(bannerView)
+                bannerView.load()
             }
         }
     }
