@@ -65,7 +65,7 @@ object AdController {
                                 showWithFallback(adListener, "ADMOB")
                             }
                             "UNITY" -> adManager.unityManager.show(UnityFallbackAction(adListener))
-                            "APPLOVIN" -> adManager.unityManager.show(ApplovinFallbackAction(adListener))
+                            "APPLOVIN" -> adManager.applovinManager.show(ApplovinFallbackAction(adListener))
                             "STARTAPP" -> adManager.startAppManager.show(StartAppFallbackAction(adListener))
                         }
                         // Return so the listener is not also told the ad finished while the next

@@ -83,6 +83,20 @@ class AdControllerTest {
     }
 
     @Test
+    fun fallbackToApplovinShowsItsLoadedAd() {
+        AdConfig.adNetworks = listOf("ADMOB", "APPLOVIN", "STARTAPP")
+        NoFill += "admob-inter"
+        AdController.showAd(activity, false, listener)
+        AdController.loadAdForFormat(AdFormat.INTER, "ADMOB")
+        val applovin = adManager().applovinManager
+        assertNotNull(applovin.ad)
+
+        AdController.showAd(activity, true, listener)
+        assertNull(applovin.ad)
+        assertEquals(1, finished)
+    }
+
+    @Test
     fun emptyEntryEndsTheWaterfall() {
         AdConfig.adNetworks = listOf("ADMOB", "", "UNITY")
         AdController.showAd(activity, false, listener)
