@@ -360,8 +360,8 @@ object AdController {
     }
 
     /**
-     * The first call only creates the AdManager; it shows nothing and never calls adListener, so
-     * callers should expect no callback then.
+     * The first call only creates the AdManager and loads the first network's interstitial; it shows
+     * nothing and never calls adListener, so callers should expect no callback then.
      */
     fun showAd(
         activity: Activity,
@@ -429,6 +429,13 @@ object AdController {
             }
         } else {
             adManager = AdManager(activity)
+            // Loads the first network's interstitial; a failed load walks the waterfall.
+            when (AdConfig.adNetworks[0]) {
+                "ADMOB" -> loadAdmobInterstitial()
+                "UNITY" -> loadUnityInterstitial()
+                "APPLOVIN" -> loadApplovinInterstitial()
+                "STARTAPP" -> loadStartAppInterstitial()
+            }
         }
     }
 

@@ -97,8 +97,28 @@ class AdControllerTest {
     }
 
     @Test
+    fun setUpLoadsTheFirstNetworksInterstitialOrTheNextOnNoFill() {
+        AdConfig.adNetworks = listOf("UNITY", "APPLOVIN")
+        AdController.showAd(activity, false, listener)
+        assertNotNull(adManager().unityManager.interstitialListener)
+        AdController.showAd(activity, true, listener)
+        assertEquals(1, finished)
+        assertFalse(unityReady("unity-inter"))
+
+        setUp()
+        AdConfig.adNetworks = listOf("UNITY", "APPLOVIN")
+        NoFill += "unity-inter"
+        AdController.showAd(activity, false, listener)
+        assertNotNull(adManager().applovinManager.ad)
+        AdController.showAd(activity, true, listener)
+        assertNull(adManager().applovinManager.ad)
+        assertEquals(2, finished)
+    }
+
+    @Test
     fun emptyEntryEndsTheWaterfall() {
         AdConfig.adNetworks = listOf("ADMOB", "", "UNITY")
+        NoFill += "admob-inter"
         AdController.showAd(activity, false, listener)
         AdController.loadAdForFormat(AdFormat.INTER, "")
 
