@@ -3,6 +3,7 @@ package ads
 import adserver.NoFill
 import android.app.Activity
 import androidx.appcompat.widget.LinearLayoutCompat
+import com.google.android.gms.ads.AdView
 import com.startapp.sdk.ads.banner.Banner
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
@@ -128,7 +129,7 @@ class AdControllerTest {
     }
 
     @Test
-    fun bannerSkipsAFailedUnityBannerAndLeavesTheStartAppBanner() {
+    fun bannerSkipsAFailedUnityBannerAndTheNextBannerReplacesTheLast() {
         val container = LinearLayoutCompat(activity)
         activity.setContentView(container)
         NoFill += "unity-banner"
@@ -137,6 +138,11 @@ class AdControllerTest {
         AdController.loadAdForFormat(AdFormat.BANNER, "ADMOB", container)
         assertEquals(1, container.childCount)
         assertTrue(container.getChildAt(0) is Banner)
+
+        AdConfig.adNetworks = listOf("STARTAPP", "ADMOB")
+        AdController.loadAdForFormat(AdFormat.BANNER, "STARTAPP", container)
+        assertEquals(1, container.childCount)
+        assertTrue(container.getChildAt(0) is AdView)
     }
 
     @Test

@@ -15,7 +15,7 @@ object StartAppSDK {
     }
 
     /** Why a load gets no ad, or null when it fills. */
-    fun loadError() = when {
+    internal fun loadError() = when {
         appId.isEmpty() -> "StartApp SDK is not initialized"
         appId in NoFill -> "No fill for $appId"
         else -> null
