@@ -332,7 +332,7 @@ object AdController {
     private fun loadStartAppNative() {
         val startAppNative = adManager.startAppManager
         // The error text is ignored; any failure moves native loading past "STARTAPP".
-        val callback: (String) -> Unit = { s ->
+        val callback: (String) -> Unit = { _ ->
             loadAdForFormat(AdFormat.NATIVE, "STARTAPP")
         }
         val nativeAdPreferences = NativeAdPreferences()
@@ -528,7 +528,7 @@ object AdController {
      * A failed Admob native load moves on to the network after "ADMOB".
      */
     internal class AdmobNativeCallback : NativeCallback {
-        override fun onError(s: String) {
+        override fun onError(msg: String) {
             loadAdForFormat(AdFormat.NATIVE, "ADMOB")
         }
     }

@@ -15,9 +15,9 @@ class UnityInitListener : IUnityAdsInitializationListener {
 
     override fun onInitializationFailed(
         unityAdsInitializationError: UnityAds.UnityAdsInitializationError,
-        s: String
+        message: String
     ) {
         // Carries the SDK's message and error code so failed init shows up in debug logs.
-        if (Logger.level > 0) Logger.debug(null, "unity onInitializationFailed $s - $unityAdsInitializationError")
+        if (Logger.level > 0) Logger.debug(null, "unity onInitializationFailed $message - $unityAdsInitializationError")
     }
 }
