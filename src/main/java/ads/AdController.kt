@@ -160,7 +160,7 @@ object AdController {
         if (AdConfig.admobBannerUnitId.isNotEmpty()) {
             val admobManager = adManager.admobManager
             val callback = AdmobBannerCallback(viewToSet)
-            val mAdView = AdView(viewToSet.context)
+            val adView = AdView(viewToSet.context)
             val display: Display = admobManager.activity.windowManager.defaultDisplay
             val outMetrics = DisplayMetrics()
             display.getMetrics(outMetrics)
@@ -175,8 +175,8 @@ object AdController {
             val adWidth = (adWidthPixels / density).toInt()
             val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(admobManager.activity, adWidth)
             // Uses the standard banner size when no adaptive size comes back.
-            mAdView.adSize = adSize ?: AdSize.BANNER
-            mAdView.adUnitId = AdConfig.admobBannerUnitId
+            adView.adSize = adSize ?: AdSize.BANNER
+            adView.adUnitId = AdConfig.admobBannerUnitId
             val adRequest = AdRequest.Builder()
                 .addKeyword(AdConfig.firstKeyword)
                 .addKeyword(AdConfig.secondKeyword)
@@ -186,8 +186,8 @@ object AdController {
                 .build()
             // The listener gets both the container and the AdView so it can place the ad on
             // success or report failure through the callback.
-            mAdView.adListener = AdmobBannerListener(viewToSet, mAdView, callback)
-            mAdView.loadAd(adRequest)
+            adView.adListener = AdmobBannerListener(viewToSet, adView, callback)
+            adView.loadAd(adRequest)
         }
     }
 
@@ -270,37 +270,37 @@ object AdController {
     }
 
     private fun loadApplovinInterstitial() {
-        val applovinInterstitial = adManager.applovinManager
+        val applovinManager = adManager.applovinManager
         val callback = ApplovinInterstitialCallback()
         // The ad itself arrives through the load listener; the dialog below is what later shows
         // it.
-        AppLovinSdk.getInstance(applovinInterstitial.context).adService.loadNextAd(
+        AppLovinSdk.getInstance(applovinManager.context).adService.loadNextAd(
             AppLovinAdSize.INTERSTITIAL,
-            ApplovinLoadListener(applovinInterstitial, callback)
+            ApplovinLoadListener(applovinManager, callback)
         )
         // The dialog is replaced on every load; showAd needs both this dialog and a loaded ad.
-        applovinInterstitial.dialog = AppLovinInterstitialAd.create(
-            AppLovinSdk.getInstance(applovinInterstitial.context),
-            applovinInterstitial.context
+        applovinManager.dialog = AppLovinInterstitialAd.create(
+            AppLovinSdk.getInstance(applovinManager.context),
+            applovinManager.context
         )
-        if (applovinInterstitial.dialog != null) {
-            applovinInterstitial.dialog?.setAdDisplayListener(
+        if (applovinManager.dialog != null) {
+            applovinManager.dialog?.setAdDisplayListener(
                 ApplovinDisplayListener(
                     callback,
-                    applovinInterstitial
+                    applovinManager
                 )
             )
         }
     }
 
     private fun loadStartAppInterstitial() {
-        val startAppInterstitial = adManager.startAppManager
+        val startAppManager = adManager.startAppManager
         val callback = StartAppInterstitialCallback()
         // A fresh StartAppAd per load; the manager keeps it for a later show.
-        startAppInterstitial.startAppAd = StartAppAd(startAppInterstitial.context)
-        startAppInterstitial.startAppAd?.loadAd(StartAppInterstitialListener(callback))
+        startAppManager.startAppAd = StartAppAd(startAppManager.context)
+        startAppManager.startAppAd?.loadAd(StartAppInterstitialListener(callback))
         // Stored so the manager can report dismissal or errors for this load.
-        startAppInterstitial.interstitialListener = callback
+        startAppManager.interstitialListener = callback
     }
 
     private fun loadUnityInterstitial() {
@@ -319,10 +319,10 @@ object AdController {
     }
 
     private fun loadAdmobNative() {
-        val admobNativeAd = adManager.admobManager
+        val admobManager = adManager.admobManager
         val callback: NativeCallback = AdmobNativeCallback()
-        val adLoader = AdLoader.Builder(admobNativeAd.activity, AdConfig.admobNativeUnitId)
-            .forNativeAd(AdmobNativeLoader(admobNativeAd, 1))
+        val adLoader = AdLoader.Builder(admobManager.activity, AdConfig.admobNativeUnitId)
+            .forNativeAd(AdmobNativeLoader(admobManager, 1))
             .withAdListener(AdmobNativeAdListener(callback))
             .withNativeAdOptions(NativeAdOptions.Builder().build()).build()
         // Requests up to three native ads in one call.
@@ -330,7 +330,7 @@ object AdController {
     }
 
     private fun loadStartAppNative() {
-        val startAppNative = adManager.startAppManager
+        val startAppManager = adManager.startAppManager
         // The error text is ignored; any failure moves native loading past "STARTAPP".
         val callback: (String) -> Unit = { _ ->
             loadAdForFormat(AdFormat.NATIVE, "STARTAPP")
@@ -339,11 +339,11 @@ object AdController {
             .setAdsNumber(1)
             .setAutoBitmapDownload(false)
             .setPrimaryImageSize(3)
-        val startAppNativeAd = StartAppNativeAd(startAppNative.context)
+        val startAppNativeAd = StartAppNativeAd(startAppManager.context)
         // Two native ads with different image settings load side by side and share one failure
         // callback, so either failing moves the request on.
         startAppNativeAd.loadAd(nativeAdPreferences, StartAppNativeListener(
-            startAppNative,
+            startAppManager,
             startAppNativeAd, callback
         ))
         val secondaryNativePrefs = NativeAdPreferences()
@@ -353,9 +353,9 @@ object AdController {
             ).setSecondaryImageSize(
                 1
             )
-        val secondaryNativeAd = StartAppNativeAd(startAppNative.context)
+        val secondaryNativeAd = StartAppNativeAd(startAppManager.context)
         secondaryNativeAd.loadAd(secondaryNativePrefs, StartAppSecondaryNativeListener(
-            startAppNative, secondaryNativeAd, callback
+            startAppManager, secondaryNativeAd, callback
         ))
     }
 
@@ -442,32 +442,32 @@ object AdController {
     /**
      * Banner load callbacks log the error and pass the same container on to the next network.
      */
-    internal class AdmobBannerCallback(private val mViewToSet: LinearLayoutCompat) : LoadCallback {
+    internal class AdmobBannerCallback(private val viewToSet: LinearLayoutCompat) : LoadCallback {
         override fun onError(msg: String) {
             if (Logger.level > 0)
                 Logger.info(null, msg)
-            loadAdForFormat(AdFormat.BANNER, "ADMOB", mViewToSet)
+            loadAdForFormat(AdFormat.BANNER, "ADMOB", viewToSet)
         }
     }
 
-    internal class ApplovinBannerCallback(private val vTs: LinearLayoutCompat) : LoadCallback {
+    internal class ApplovinBannerCallback(private val viewToSet: LinearLayoutCompat) : LoadCallback {
         override fun onError(msg: String) {
             if (Logger.level > 0) Logger.info(null, msg)
-            loadAdForFormat(AdFormat.BANNER, "APPLOVIN", vTs)
+            loadAdForFormat(AdFormat.BANNER, "APPLOVIN", viewToSet)
         }
     }
 
-    internal class StartAppBannerCallback(private val vTs: LinearLayoutCompat) : LoadCallback {
+    internal class StartAppBannerCallback(private val viewToSet: LinearLayoutCompat) : LoadCallback {
         override fun onError(msg: String) {
             if (Logger.level > 0) Logger.info(null, msg)
-            loadAdForFormat(AdFormat.BANNER, "STARTAPP", vTs)
+            loadAdForFormat(AdFormat.BANNER, "STARTAPP", viewToSet)
         }
     }
 
-    internal class UnityBannerCallback(private val vTs: LinearLayoutCompat) : LoadCallback {
+    internal class UnityBannerCallback(private val viewToSet: LinearLayoutCompat) : LoadCallback {
         override fun onError(msg: String) {
             if (Logger.level > 0) Logger.info(null, msg)
-            loadAdForFormat(AdFormat.BANNER, "UNITY", vTs)
+            loadAdForFormat(AdFormat.BANNER, "UNITY", viewToSet)
         }
     }
 
