@@ -377,9 +377,8 @@ object AdController {
                 || adManager.eventTracker.getCount("page_clicked_counted") % AdConfig.interstitialFrequency == 0
             ) {
 
-                val eventTracking = adManager.eventTracker
                 // The counter goes up even for forced shows, which shifts the next unforced show.
-                eventTracking.setCount(
+                adManager.eventTracker.setCount(
                     "page_clicked_counted",
                     adManager.eventTracker.getCount("page_clicked_counted") + 1
                 )
@@ -421,8 +420,7 @@ object AdController {
             } else {
                 // Skipped turn: the caller is released at once and the counter still advances.
                 adListener.onAdFinished()
-                val eventTracker = adManager.eventTracker
-                eventTracker.setCount(
+                adManager.eventTracker.setCount(
                     "page_clicked_counted",
                     adManager.eventTracker.getCount("page_clicked_counted") + 1
                 )
